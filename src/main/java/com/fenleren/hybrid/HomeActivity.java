@@ -128,6 +128,11 @@ public class HomeActivity extends BaseActivity {
             setSupportActionBar(toolbar);
         }
 
+        // The push link that the gate kept opens instead of the app's page.
+        appUrl = getString(R.string.app_url);
+        String gcmLink = UserData.getInstance().getGcmLink();
+        loadDecUrl(BizUtil.isEmpty(gcmLink) ? appUrl : gcmLink);
+
         // onCreate runs on the UI thread, so runOnUiThread runs this block at once rather than
         // queueing it.
         runOnUiThread(new Runnable() {
@@ -509,6 +514,9 @@ public class HomeActivity extends BaseActivity {
 
                     Intent intent = new Intent(getApplicationContext(), BookMarkActivity.class);
                     startActivityForResult(intent, 131);
+
+                } else if (id == R.id.action_add_bookmark) {
+                    addBookMark();
 
                 } else if (id == R.id.action_message) {
                     Intent intent = new Intent(getApplicationContext(), NoticsActivity.class);

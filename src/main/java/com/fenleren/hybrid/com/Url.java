@@ -7,8 +7,8 @@ public class Url {
 
     public static final String OS_TYPE = "A";
 
-    /* 서버 IP */
-    public static final String IP = "http://api.appbuilder.example";
+    /* 서버 IP: the system property hybrid.server points it elsewhere (the stand-in on 127.0.0.1) */
+    public static final String IP = System.getProperty("hybrid.server", "http://api.appbuilder.example");
     public static final String IP_FILE = "http://file.appbuilder.example";
 
     /* 공용 서버 */

@@ -143,48 +143,43 @@ public class NetTest {
         assertEquals(activity.getString(R.string.err_io) + "\n[ -4 ]", errorAlert());
     }
 
-    /** Stops the stand-in and answers on its port with the handler instead. */
-    private HttpServer answerWith(HttpHandler handler) throws Exception {
+    /**
+     * Stops the stand-in and answers on its port with the handler instead: a call with progress
+     * gets the code, and the alert shows the message with the code.
+     */
+    private void assertErrorWhileAnswering(HttpHandler handler, Url.NetCode expected, int message) throws Exception {
         server.get().stop();
         HttpServer raw = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(Url.IP).getPort()), 0);
         raw.createContext("/", handler);
         raw.start();
-        return raw;
-    }
-
-    @Test
-    public void bodyThatIsNotJsonGivesTheJsonError() throws Exception {
-        HttpServer raw = answerWith(exchange -> {
-            byte[] body = "<html>maintenance</html>".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
         try {
             NetSender.reqGetGoodList(activity, listener, "com.fenleren.hybrid");
-            assertEquals(Url.NetCode.ERR_NETWORK_JSON.getCode(), code(Url.ReqID.REQ_GET_GOODLIST));
-            assertEquals(activity.getString(R.string.err_json) + "\n[ -3 ]", errorAlert());
+            assertEquals(expected.getCode(), code(Url.ReqID.REQ_GET_GOODLIST));
+            assertEquals(activity.getString(message) + "\n[ " + expected.getCode() + " ]", errorAlert());
         } finally {
             raw.stop(0);
         }
     }
 
     @Test
+    public void bodyThatIsNotJsonGivesTheJsonError() throws Exception {
+        assertErrorWhileAnswering(exchange -> {
+            byte[] body = "<html>maintenance</html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        }, Url.NetCode.ERR_NETWORK_JSON, R.string.err_json);
+    }
+
+    @Test
     public void slowServerGivesTheTimeoutError() throws Exception {
-        HttpServer raw = answerWith(exchange -> {
+        assertErrorWhileAnswering(exchange -> {
             try {
                 Thread.sleep(4000);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
             exchange.close();
-        });
-        try {
-            NetSender.reqGetGoodList(activity, listener, "com.fenleren.hybrid");
-            assertEquals(Url.NetCode.ERR_NETWORK_TIMEOUT.getCode(), code(Url.ReqID.REQ_GET_GOODLIST));
-            assertEquals(activity.getString(R.string.err_timeout) + "\n[ -2 ]", errorAlert());
-        } finally {
-            raw.stop(0);
-        }
+        }, Url.NetCode.ERR_NETWORK_TIMEOUT, R.string.err_timeout);
     }
 }

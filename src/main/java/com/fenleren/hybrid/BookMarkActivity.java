@@ -134,8 +134,9 @@ public class BookMarkActivity extends BaseActivity
 						list.add(gson.fromJson(JsonUtil.getJSONObject(tempArr, i).toString(), BookmarksDto.class));
 					}
 
-					// The empty area keeps the state set in onCreate, so deleting the last
-					// bookmark leaves an empty, visible list.
+					// Exactly one of the empty area and the list is visible, as in onCreate.
+					areaEmpty.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
+					recyclerView.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
 					mAdapter.addAll(list);
 				}
 				break;

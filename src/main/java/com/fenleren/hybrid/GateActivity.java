@@ -182,9 +182,8 @@ public abstract class GateActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		// This removes only message 1, so a pending message 0 can still run startHome after
-		// destroy.
-		if(mHandler != null) mHandler.removeMessages(1);
+		// Pending messages go with the screen, so message 0 can't run startHome after destroy.
+		if(mHandler != null) mHandler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 	}
@@ -197,14 +196,20 @@ public abstract class GateActivity extends BaseActivity
 			// storage permission request
 			case 128:
 				// Only the first result is checked, so this is the read permission; a denial asks
-				// again.
+				// again while a rationale applies. Denied for good ("never ask again"), a new
+				// request would be refused at once, so the screen closes.
 				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
 					goHome();
 				}
-				else
+				else if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) ||
+						ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 				{
 					checkPermissions();
+				}
+				else
+				{
+					finish();
 				}
 				break;
 

@@ -13,6 +13,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -286,6 +287,14 @@ public class HomeActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The ad popups' windows go with the screen.
+        if (mADFullPopup != null) mADFullPopup.dismiss();
+        if (mADPopup != null) mADPopup.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Builds a bookmark from the current page's title, URL and favicon, stamped with the current
      * epoch milliseconds as a string. It appends the bookmark as Gson JSON to the array stored
@@ -453,8 +462,8 @@ public class HomeActivity extends BaseActivity {
 
                     Uri targetUri = data.getData();
 
-                    // The Uri is converted to a string and then URL-decoded by loadDecUrl before
-                    // loading.
+                    // The Uri is converted to a string and loaded by loadDecUrl, which decodes it
+                    // only when it is encoded whole.
                     if (!BizUtil.isEmpty(targetUri.toString())) {
                         loadDecUrl(targetUri.toString());
                     }
@@ -478,7 +487,8 @@ public class HomeActivity extends BaseActivity {
         // code has no case in onActivityResult here, so the result goes to the superclass.
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString().replace('_', '-'));
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.msg_speech_prompt));
         try {
             startActivityForResult(intent, 130);
@@ -565,8 +575,7 @@ public class HomeActivity extends BaseActivity {
                     // show ad
                     String adType = "A";
                     // Only the first ad's type picks the popup for the whole list. An empty list
-                    // keeps the default "A", which still goes through chkOneDay and may show the
-                    // full popup with no pages.
+                    // keeps the default "A" and shows no popup.
                     if (listData.size() > 0) {
                         adType = listData.get(0).getAdType();
                     }
@@ -575,7 +584,7 @@ public class HomeActivity extends BaseActivity {
 
                         boolean isShow = chkOneDay();
 
-                        if (isShow) {
+                        if (isShow && listData.size() > 0) {
                             showAdFull(listData);
                         }
 
@@ -616,9 +625,9 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Returns false to suppress the full ad when the timestamp saved under SP_KEY_AD has the same
-     * hour-of-day as now. Only the HOUR_OF_DAY fields are compared. For example, a stored 09:10
-     * and a current 09:50 give false, while a current 10:05 gives true. Nothing stored means true.
+     * Returns false to suppress the full ad while less than an hour has passed since the timestamp
+     * saved under SP_KEY_AD. For example, a stored 09:50 and a current 10:05 give false, while a
+     * current 10:50, or 09:50 on another day, gives true. Nothing stored means true.
      */
     private boolean chkOneDay() {
 
@@ -637,10 +646,7 @@ public class HomeActivity extends BaseActivity {
             storedCal.setTimeInMillis(Long.parseLong(stringData));
             curCal.setTimeInMillis(System.currentTimeMillis());
 
-            int sh = storedCal.get(Calendar.HOUR_OF_DAY);
-            int ch = curCal.get(Calendar.HOUR_OF_DAY);
-
-            if (sh == ch) {
+            if (curCal.getTimeInMillis() - storedCal.getTimeInMillis() < 60 * 60 * 1000) {
                 result = false;
             }
 
@@ -763,15 +769,15 @@ public class HomeActivity extends BaseActivity {
 
 
     /**
-     * URL-decodes the input as UTF-8 before loading it. For example, "%2F" becomes "/" and a "+"
-     * becomes a space. Every Java platform must support UTF-8, so the catch is not expected to
-     * run.
+     * Loads a URL that has a scheme as it is; only an encoded one, whose scheme separator is
+     * escaped, is URL-decoded as UTF-8 first. For example, "http%3A%2F%2Fx%2F" becomes "http://x/"
+     * while "http://x/?q=a%26b+c" stays. An encoded URL with a bad escape loads nothing.
      */
     private void loadDecUrl(String url) {
 
         try {
-            mWebView.loadUrl(URLDecoder.decode(url, "utf-8"));
-        } catch (UnsupportedEncodingException e) {
+            mWebView.loadUrl(Uri.parse(url).getScheme() != null ? url : URLDecoder.decode(url, "utf-8"));
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
 
         }
 

@@ -99,6 +99,8 @@ public class AdTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(second.isChecked());
         assertFalse(first.isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(0, pager.getCurrentItem());
 
         ((CheckBox) content.findViewById(R.id.chkOneDay)).setChecked(true);
         content.findViewById(R.id.btnClose).performClick();
@@ -109,6 +111,10 @@ public class AdTest {
         settle(again);
         assertEquals(2, server.get().received("AdInfo").size());
         assertSame(popup, latestPopup());
+
+        // A day later, at the same hour, the hour is long over.
+        app.setSharedPreferences(Constant.SP_KEY_AD, String.valueOf(System.currentTimeMillis() - Duration.ofDays(1).toMillis()));
+        openHomeAndWaitForPopup();
     }
 
     @Test

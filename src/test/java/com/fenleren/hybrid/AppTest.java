@@ -16,6 +16,8 @@ import com.fenleren.hybrid.com.BaseApplication;
 import com.fenleren.hybrid.com.Constant;
 import com.fenleren.hybrid.com.UserData;
 import com.fenleren.hybrid.util.Encryption;
+import com.fenleren.hybrid.view.GallItemView;
+import com.fenleren.hybrid.view.RateRelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,18 +58,25 @@ public class AppTest {
         assertEquals(plain, Encryption.getInstance().Dec(sealed));
     }
 
-    private static View measured(int layout, int width) {
-        View view = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null);
+    private static int heightAt(View view, int width) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        return view;
+        return view.getMeasuredHeight();
     }
 
     @Test
     public void ratioViewsMeasureFromTheirXmlAttributes() {
         // popup_ad_bar is a RateRelativeLayout of 5:1, row_ad_circle a GallItemView of 1:1.
-        assertEquals(100, measured(R.layout.popup_ad_bar, 500).getMeasuredHeight());
-        assertEquals(200, measured(R.layout.row_ad_circle, 200).getMeasuredHeight());
+        View bar = LayoutInflater.from(app).inflate(R.layout.popup_ad_bar, null);
+        View circle = LayoutInflater.from(app).inflate(R.layout.row_ad_circle, null);
+        // Each view keeps its own ratio: those made later without attributes keep the defaults.
+        View plainRate = new RateRelativeLayout(app);
+        View plainGall = new GallItemView(app);
+
+        assertEquals(100, heightAt(bar, 500));
+        assertEquals(200, heightAt(circle, 200));
+        assertEquals(90, heightAt(plainRate, 160));
+        assertEquals(1328, heightAt(plainGall, 1000));
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.fenleren.hybrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GateTest {
@@ -103,6 +107,29 @@ public class GateTest {
         } finally {
             UserData.getInstance().setGcmLink("");
         }
+    }
+
+    @Test
+    public void deniedStorageIsAskedAgainOnlyWhileARationaleAppliesThenTheGateCloses() throws Exception {
+        IntroActivity gate = startGate();
+        assertTrue(Phone.idleUntil(() -> shadowOf(gate).getLastRequestedPermission() != null));
+        ShadowActivity.PermissionsRequest first = shadowOf(gate).getLastRequestedPermission();
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        // As the system hands the answer on: the request is over before the result is told.
+        ReflectionHelpers.setField(gate, "mHasCurrentPermissionsRequest", false);
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        gate.onRequestPermissionsResult(128, first.requestedPermissions, denied);
+        ShadowActivity.PermissionsRequest second = shadowOf(gate).getLastRequestedPermission();
+        assertNotSame(first, second);
+        assertFalse(gate.isFinishing());
+
+        // Denied for good ("never ask again"): no rationale, and a new request would be refused.
+        ReflectionHelpers.setField(gate, "mHasCurrentPermissionsRequest", false);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
+        gate.onRequestPermissionsResult(128, second.requestedPermissions, denied);
+        assertSame(second, shadowOf(gate).getLastRequestedPermission());
+        assertTrue(gate.isFinishing());
     }
 
     @Test

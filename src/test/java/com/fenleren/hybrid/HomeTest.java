@@ -158,6 +158,11 @@ public class HomeTest {
         shadowOf(home).receiveResult(bookmarks.intent, Activity.RESULT_OK,
                 new Intent().putExtra(Constant.INTENT_BOOKMARK_URL, "http%3A%2F%2Fwww.fenleren.example%2Fsaved"));
         assertEquals("http://www.fenleren.example/saved", webView.getUrl());
+
+        // A URL with a scheme loads as it is: escapes, plus signs and a stray percent stay.
+        shadowOf(home).receiveResult(bookmarks.intent, Activity.RESULT_OK,
+                new Intent().putExtra(Constant.INTENT_BOOKMARK_URL, "http://www.fenleren.example/find?q=a%26b+c%"));
+        assertEquals("http://www.fenleren.example/find?q=a%26b+c%", webView.getUrl());
     }
 
     @Test

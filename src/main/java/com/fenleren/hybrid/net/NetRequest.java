@@ -255,6 +255,7 @@ public class NetRequest {
 				// Non-2xx statuses are turned into IOException so they report as ERR_NETWORK_IO
 				// rather than reaching JSON parsing.
 				if (!response.isSuccessful()) {
+					response.close();
 					throw new IOException("invalid response code: " + response.toString());
 				}
 				// body().string() reads and closes the body, so it can be consumed once only.
@@ -268,9 +269,9 @@ public class NetRequest {
 				String code = objResData.getString("code");
 				String msg  = objResData.getString("message");
 				
-				// On success result becomes the "data" object text, otherwise the server message,
-				// with mNetCode set to the server code.
-				if (Url.NetCode.SUCCESS.getCode().equals(code)) {
+				// On success ("0" or "200") result becomes the "data" object text, otherwise the
+				// server message, with mNetCode set to the server code.
+				if (Url.NetCode.SUCCESS.getCode().equals(code) || Url.NetCode.DATA_SUCCESS.getCode().equals(code)) {
 					JSONObject objData = JsonUtil.getJSONObject(objResData, "data");
 					mNetCode = Url.NetCode.SUCCESS.getCode();
 					result = objData.toString();

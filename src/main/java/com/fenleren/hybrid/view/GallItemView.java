@@ -11,8 +11,8 @@ import com.fenleren.hybrid.R;
 
 public class GallItemView extends RelativeLayout {
 
-	private static double WIDTH_RATIO = 1;
-	private static double HEIGHT_RATIO = 1.3287;
+	private double WIDTH_RATIO = 1;
+	private double HEIGHT_RATIO = 1.3287;
 
 	public GallItemView(Context context) {
 		super(context);

@@ -11,8 +11,8 @@ import com.fenleren.hybrid.R;
 
 public class RateRelativeLayout extends RelativeLayout {
 
-	private static double WIDTH_RATIO = 16;
-	private static double HEIGHT_RATIO = 9;
+	private double WIDTH_RATIO = 16;
+	private double HEIGHT_RATIO = 9;
 
 	public RateRelativeLayout(Context context) {
 		super(context);

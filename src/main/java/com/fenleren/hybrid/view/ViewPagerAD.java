@@ -111,7 +111,7 @@ public class ViewPagerAD extends ViewPager {
 				if (isAuto) {
 					int cItem = getCurrentItem();
 					
-					if (getChildCount() <= cItem) {
+					if (getAdapter().getCount() <= cItem + 1) {
 						cItem = 0;
 					} else {
 						cItem++;

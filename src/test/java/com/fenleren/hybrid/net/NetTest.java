@@ -144,31 +144,48 @@ public class NetTest {
     }
 
     /**
-     * Stops the stand-in and answers on its port with the handler instead: a call with progress
-     * gets the code, and the alert shows the message with the code.
+     * Stops the stand-in and answers on its port with the handler instead; gives the code of a
+     * goods call with progress.
      */
-    private void assertErrorWhileAnswering(HttpHandler handler, Url.NetCode expected, int message) throws Exception {
+    private String codeWhileAnswering(HttpHandler handler) throws Exception {
         server.get().stop();
         HttpServer raw = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(Url.IP).getPort()), 0);
         raw.createContext("/", handler);
         raw.start();
         try {
             NetSender.reqGetGoodList(activity, listener, "com.fenleren.hybrid");
-            assertEquals(expected.getCode(), code(Url.ReqID.REQ_GET_GOODLIST));
-            assertEquals(activity.getString(message) + "\n[ " + expected.getCode() + " ]", errorAlert());
+            return code(Url.ReqID.REQ_GET_GOODLIST);
         } finally {
             raw.stop(0);
         }
     }
 
+    /** The call gets the code, and the alert shows the message with the code. */
+    private void assertErrorWhileAnswering(HttpHandler handler, Url.NetCode expected, int message) throws Exception {
+        assertEquals(expected.getCode(), codeWhileAnswering(handler));
+        assertEquals(activity.getString(message) + "\n[ " + expected.getCode() + " ]", errorAlert());
+    }
+
+    private static HttpHandler answer(String body) {
+        return exchange -> {
+            byte[] bytes = body.getBytes();
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        };
+    }
+
     @Test
     public void bodyThatIsNotJsonGivesTheJsonError() throws Exception {
-        assertErrorWhileAnswering(exchange -> {
-            byte[] body = "<html>maintenance</html>".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        }, Url.NetCode.ERR_NETWORK_JSON, R.string.err_json);
+        assertErrorWhileAnswering(answer("<html>maintenance</html>"), Url.NetCode.ERR_NETWORK_JSON, R.string.err_json);
+    }
+
+    @Test
+    public void resultCode200IsASuccessToo() throws Exception {
+        assertEquals(Url.NetCode.SUCCESS.getCode(),
+                codeWhileAnswering(answer("{\"code\":\"200\",\"message\":\"OK\",\"data\":{\"totalCnt\":3}}")));
+        assertEquals(3, data(Url.ReqID.REQ_GET_GOODLIST).getInt("totalCnt"));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

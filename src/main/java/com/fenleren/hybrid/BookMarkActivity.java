@@ -10,6 +10,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.fenleren.hybrid.adapter.BookmarkListAdapter;
 import com.fenleren.hybrid.com.BaseActivity;
+import com.fenleren.hybrid.com.Constant;
 import com.fenleren.hybrid.dto.BookmarksDto;
 import com.fenleren.hybrid.util.JsonUtil;
 
@@ -39,7 +40,7 @@ public class BookMarkActivity extends BaseActivity
 
 		// With nothing stored the default is an empty string, and the loop below runs only as many
 		// times as the array parsed from it has entries.
-		String data = mApp.getSharedPreferences().getString("SP_KEY_BOOKMARK", "");
+		String data = mApp.getSharedPreferences().getString(Constant.SP_KEY_BOOKMARK, "");
 
 		Gson gson = new Gson();
 
@@ -108,7 +109,7 @@ public class BookMarkActivity extends BaseActivity
 
 
 	/**
-	 * Request code 132 is the edit screen; any other code goes to the base class.
+	 * REQ_BOOKMARK_EDIT is the edit screen; any other code goes to the base class.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -116,7 +117,7 @@ public class BookMarkActivity extends BaseActivity
 		switch(requestCode)
 		{
 			// result of the bookmark edit screen
-			case 132:
+			case Constant.REQ_BOOKMARK_EDIT:
 				if(resultCode == RESULT_OK)
 				{
 					// Clearing first keeps the rows from doubling when the whole stored array is
@@ -125,7 +126,7 @@ public class BookMarkActivity extends BaseActivity
 
 					Gson gson = new Gson();
 
-					JSONArray tempArr = JsonUtil.createJSONArray(mApp.getSharedPreferences().getString("SP_KEY_BOOKMARK", ""));
+					JSONArray tempArr = JsonUtil.createJSONArray(mApp.getSharedPreferences().getString(Constant.SP_KEY_BOOKMARK, ""));
 
 					ArrayList<BookmarksDto> list = new ArrayList<>();
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.fenleren.hybrid.com.BaseActivity;
+import com.fenleren.hybrid.com.Constant;
 import com.fenleren.hybrid.dto.BookmarksDto;
 import com.fenleren.hybrid.util.BizUtil;
 import com.fenleren.hybrid.util.DpUtil;
@@ -37,7 +38,7 @@ public class BookMarkEditActivity extends BaseActivity
 
         setTitle(R.string.action_bookmark_edit);
 
-	    String data = mApp.getSharedPreferences().getString("SP_KEY_BOOKMARK", "");
+	    String data = mApp.getSharedPreferences().getString(Constant.SP_KEY_BOOKMARK, "");
 
 	    Gson gson = new Gson();
 
@@ -51,7 +52,7 @@ public class BookMarkEditActivity extends BaseActivity
 	    }
 
 	    // The extra is used as a list position, not an id; -1 means none was passed.
-	    selIdx = getIntent().getIntExtra("INTENT_BOOKMARK_ID", -1);
+	    selIdx = getIntent().getIntExtra(Constant.INTENT_BOOKMARK_ID, -1);
 
 	    if(selIdx >= 0)
 	    {
@@ -98,7 +99,7 @@ public class BookMarkEditActivity extends BaseActivity
 					list.set(selIdx, dto);
 					// The whole list is written back, so the stored order remains the position
 					// order used by the caller.
-					mApp.setSharedPreferences("SP_KEY_BOOKMARK", new Gson().toJson(list));
+					mApp.setSharedPreferences(Constant.SP_KEY_BOOKMARK, new Gson().toJson(list));
 
 					setResult(RESULT_OK);
 					finish();
@@ -130,7 +131,7 @@ public class BookMarkEditActivity extends BaseActivity
 			case R.id.action_delete:
 				// Positions after the removed entry move down by one.
 				list.remove(selIdx);
-				mApp.setSharedPreferences("SP_KEY_BOOKMARK", new Gson().toJson(list));
+				mApp.setSharedPreferences(Constant.SP_KEY_BOOKMARK, new Gson().toJson(list));
 				setResult(RESULT_OK);
 				finish();
 				return true;

@@ -18,6 +18,7 @@ import android.view.View;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.fenleren.hybrid.com.BaseActivity;
+import com.fenleren.hybrid.com.Constant;
 import com.fenleren.hybrid.com.Url;
 import com.fenleren.hybrid.com.UserData;
 import com.fenleren.hybrid.gcm.RegistrationIntentService;
@@ -90,10 +91,10 @@ public abstract class GateActivity extends BaseActivity
                     // start-up goes on to the permission check.
                     if(Url.NetCode.SUCCESS.getCode().equals(errCode))
                     {
-	                    String isBlock = JsonUtil.getString(dataObj, "isBlock");
-	                    String isUpdate = JsonUtil.getString(dataObj, "isUpdate");
-	                    String useAd = JsonUtil.getString(dataObj, "useAd");
-	                    String useGood = JsonUtil.getString(dataObj, "useGood");
+	                    String isBlock = JsonUtil.getString(dataObj, Url.ResTag.IS_BLOCK);
+	                    String isUpdate = JsonUtil.getString(dataObj, Url.ResTag.IS_UPDATE);
+	                    String useAd = JsonUtil.getString(dataObj, Url.ResTag.USE_AD);
+	                    String useGood = JsonUtil.getString(dataObj, Url.ResTag.USE_GOOD);
 
 	                    // Anything but "N", including a missing value, turns ads and the good
 	                    // feature on.
@@ -194,7 +195,7 @@ public abstract class GateActivity extends BaseActivity
 		switch(requestCode)
 		{
 			// storage permission request
-			case 128:
+			case Constant.REQ_PERMISSIONS:
 				// Only the first result is checked, so this is the read permission; a denial asks
 				// again while a rationale applies. Denied for good ("never ask again"), a new
 				// request would be refused at once, so the screen closes.
@@ -298,11 +299,11 @@ public abstract class GateActivity extends BaseActivity
 				if(!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) &&
 						!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 				{
-					ActivityCompat.requestPermissions(this, permissions, 128);
+					ActivityCompat.requestPermissions(this, permissions, Constant.REQ_PERMISSIONS);
 				}
 				else
 				{
-					ActivityCompat.requestPermissions(this, permissions, 128);
+					ActivityCompat.requestPermissions(this, permissions, Constant.REQ_PERMISSIONS);
 					// Message 1 is sent only when a rationale applies, and handleMessage takes no
 					// action for it.
 					mHandler.sendEmptyMessageDelayed(1, 5000);

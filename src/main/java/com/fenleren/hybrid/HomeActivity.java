@@ -40,6 +40,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.fenleren.hybrid.adapter.AdvertPagerAdapter;
 import com.fenleren.hybrid.com.BaseActivity;
+import com.fenleren.hybrid.com.Constant;
 import com.fenleren.hybrid.com.Url;
 import com.fenleren.hybrid.com.UserData;
 import com.fenleren.hybrid.com.WebChromeClientEx;
@@ -105,7 +106,7 @@ public class HomeActivity extends BaseActivity {
 
                 // Posted by onBackPressed with a 2000 ms delay. Clearing the flag means the next
                 // back press shows the exit toast again instead of closing the app.
-                case 112 :
+                case Constant.MSG_APP_CLOSE :
                     UserData.getInstance().setAppClose(false);
                     break;
 
@@ -324,14 +325,14 @@ public class HomeActivity extends BaseActivity {
         Gson gson = new Gson();
 
         JSONArray jarry = JsonUtil.createJSONArray(mApp.getSharedPreferences()
-                .getString("SP_KEY_BOOKMARK", null));
+                .getString(Constant.SP_KEY_BOOKMARK, null));
         jarry.put(JsonUtil.createJSON(gson.toJson(dto)));
 
-        mApp.setSharedPreferences("SP_KEY_BOOKMARK", jarry.toString());
+        mApp.setSharedPreferences(Constant.SP_KEY_BOOKMARK, jarry.toString());
 
 
         // The new entry is always last. For example, with three saved bookmarks the array grows to
-        // four and idx is 3, which is passed to the edit screen under request code 132.
+        // four and idx is 3, which is passed to the edit screen under REQ_BOOKMARK_EDIT.
         final int idx = jarry.length() -1;
         Snackbar.make(coordinatorLayout, getString(R.string.msg_add_bookmark), Snackbar.LENGTH_LONG)
                 .setAction(R.string.label_modify, new View.OnClickListener() {
@@ -339,9 +340,9 @@ public class HomeActivity extends BaseActivity {
                     public void onClick(View v) {
 
                         Intent intent = new Intent(v.getContext(), BookMarkEditActivity.class);
-                        intent.putExtra("INTENT_BOOKMARK_ID", idx);
+                        intent.putExtra(Constant.INTENT_BOOKMARK_ID, idx);
 
-                        startActivityForResult(intent, 132);
+                        startActivityForResult(intent, Constant.REQ_BOOKMARK_EDIT);
 
 
 
@@ -357,14 +358,14 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        // The flag is true only if an earlier press armed it and the delayed 112 message has not
-        // yet cleared it.
+        // The flag is true only if an earlier press armed it and the delayed MSG_APP_CLOSE message
+        // has not yet cleared it.
         if (UserData.getInstance().isAppClose()) {
 
             mWebView.stopLoading();
             // The pending reset message is dropped and the flag cleared before exiting, so no
             // stale state remains in the UserData singleton.
-            mHandler.removeMessages(112);
+            mHandler.removeMessages(Constant.MSG_APP_CLOSE);
             UserData.getInstance().setAppClose(false);
 
             finish();
@@ -386,8 +387,8 @@ public class HomeActivity extends BaseActivity {
                     Toast.makeText(this, getResources().getString(R.string.msg_cloase), Toast.LENGTH_SHORT).show();
 
                     UserData.getInstance().setAppClose(true);
-                    // Message 112 is handled by mHandler, which clears the flag after 2000 ms.
-                    mHandler.sendEmptyMessageDelayed(112, 2000);
+                    // MSG_APP_CLOSE is handled by mHandler, which clears the flag after 2000 ms.
+                    mHandler.sendEmptyMessageDelayed(Constant.MSG_APP_CLOSE, 2000);
                 }
             }
         }
@@ -438,16 +439,16 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request 131 comes from the bookmark list and returns a URL extra. Request 133 comes from
+        // REQ_BOOKMARK comes from the bookmark list and returns a URL extra. REQ_NOTICS comes from
         // the notice screen and returns the target in the intent's data Uri. Other codes, such as
-        // 130 from speech input and 132 from bookmark editing, are passed to the superclass.
+        // REQ_CODE_SPEECH_INPUT and REQ_BOOKMARK_EDIT, are passed to the superclass.
         switch (requestCode) {
-            case 131 :
+            case Constant.REQ_BOOKMARK :
 
                 if (resultCode == RESULT_OK) {
                     // Loading only happens on RESULT_OK and when the returned string is not empty
                     // per BizUtil.isEmpty.
-                    String url = data.getStringExtra("INTENT_BOOKMARK_URL");
+                    String url = data.getStringExtra(Constant.INTENT_BOOKMARK_URL);
 
                     if (!BizUtil.isEmpty(url)) {
                         loadDecUrl(url);
@@ -456,7 +457,7 @@ public class HomeActivity extends BaseActivity {
 
                 break;
 
-            case 133 :
+            case Constant.REQ_NOTICS :
 
                 if (resultCode == RESULT_OK) {
 
@@ -483,15 +484,15 @@ public class HomeActivity extends BaseActivity {
      * Showing google speech input dialog
      * */
     private void promptSpeechInput() {
-        // Starts a free-form speech recognizer in the default locale under request code 130. That
-        // code has no case in onActivityResult here, so the result goes to the superclass.
+        // Starts a free-form speech recognizer in the default locale under REQ_CODE_SPEECH_INPUT,
+        // which has no case in onActivityResult here, so the result goes to the superclass.
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString().replace('_', '-'));
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.msg_speech_prompt));
         try {
-            startActivityForResult(intent, 130);
+            startActivityForResult(intent, Constant.REQ_CODE_SPEECH_INPUT);
         } catch (ActivityNotFoundException a) {
             Toast.makeText(getApplicationContext(),
                     getString(R.string.msg_speech_not_supported),
@@ -500,7 +501,7 @@ public class HomeActivity extends BaseActivity {
     }
     /**
      * Builds the settings popup. One item opens the current URL in an external ACTION_VIEW
-     * handler, and the other two open the bookmark list (131) and notices (133) for a result.
+     * handler, and the other two open the bookmark list and notices for a result.
      * Unknown items return false so the menu does not treat them as handled.
      */
     private void showPopupMenu(View view) {
@@ -523,14 +524,14 @@ public class HomeActivity extends BaseActivity {
                 } else if (id == R.id.action_bookmark) {
 
                     Intent intent = new Intent(getApplicationContext(), BookMarkActivity.class);
-                    startActivityForResult(intent, 131);
+                    startActivityForResult(intent, Constant.REQ_BOOKMARK);
 
                 } else if (id == R.id.action_add_bookmark) {
                     addBookMark();
 
                 } else if (id == R.id.action_message) {
                     Intent intent = new Intent(getApplicationContext(), NoticsActivity.class);
-                    startActivityForResult(intent, 133);
+                    startActivityForResult(intent, Constant.REQ_NOTICS);
 
                 } else {
                     isChecked = false;
@@ -562,7 +563,7 @@ public class HomeActivity extends BaseActivity {
 
                     Gson gson = new Gson();
 
-                    JSONArray listAdInfo = JsonUtil.getJSONArray(jObj, "listAdInfo");
+                    JSONArray listAdInfo = JsonUtil.getJSONArray(jObj, Url.ResTag.LIST_AD_INFO);
 
                     ArrayList<AdvertDto> listData = new ArrayList<>();
                     for (int i=0;i<listAdInfo.length();i++) {
@@ -634,7 +635,7 @@ public class HomeActivity extends BaseActivity {
         boolean result = true;
 
         String stringData = mApp.getSharedPreferences()
-                .getString("SP_KEY_AD", null);
+                .getString(Constant.SP_KEY_AD, null);
 
         if (!BizUtil.isEmpty(stringData)) {
 
@@ -682,7 +683,7 @@ public class HomeActivity extends BaseActivity {
                 // The timestamp is saved only on close, and only when the box is ticked.
                 // Dismissing without ticking leaves chkOneDay's result unchanged.
                 if (chkOneday.isChecked()) {
-                    mApp.setSharedPreferences("SP_KEY_AD", String.valueOf(System.currentTimeMillis()));
+                    mApp.setSharedPreferences(Constant.SP_KEY_AD, String.valueOf(System.currentTimeMillis()));
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.fenleren.hybrid.R;
+import com.fenleren.hybrid.com.Constant;
 import com.fenleren.hybrid.com.Url;
 import com.fenleren.hybrid.util.BizUtil;
 import com.fenleren.hybrid.util.DpUtil;
@@ -169,7 +170,7 @@ public class NetRequest {
 					try {
 						// result can be null after a transport error; String.valueOf turns it into
 						// the text "null" so errMsg is always present.
-						responseData.put("errMsg", String.valueOf(result));
+						responseData.put(Url.ResTag.ERR_MSG, String.valueOf(result));
 					} catch (JSONException e) {
 						
 					}
@@ -203,9 +204,9 @@ public class NetRequest {
 			// Each call builds its own client; all three timeouts are 3 seconds, and a timeout
 			// maps to ERR_NETWORK_TIMEOUT.
 			OkHttpClient client = new OkHttpClient.Builder()
-					.connectTimeout(3, TimeUnit.SECONDS)
+					.connectTimeout(Constant.HTTP_CONN_TIMEOUT, TimeUnit.SECONDS)
 					.writeTimeout(3, TimeUnit.SECONDS)
-					.readTimeout(3, TimeUnit.SECONDS)
+					.readTimeout(Constant.HTTP_READ_TIMEOUT, TimeUnit.SECONDS)
 					.addInterceptor(new AddCookiesInterceptor(mContext))
 					.addInterceptor(new ReceivedCookiesInterceptor(mContext))
 					.build();

@@ -74,7 +74,7 @@ public class BookMarkActivity extends BaseActivity
 	{
 		areaEmpty = findViewById(R.id.areaEmpty);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		recyclerView = findViewById(R.id.recyclerView);
 
 		// use this setting to improve performance if you know that changes
 		// in content do not change the layout size of the RecyclerView

@@ -68,8 +68,8 @@ public class BookMarkEditActivity extends BaseActivity
 	@Override
 	protected void setupLayout()
 	{
-		etTitle = (EditText)findViewById(R.id.etTitle);
-		etUrl = (EditText)findViewById(R.id.etUrl);
+		etTitle = findViewById(R.id.etTitle);
+		etUrl = findViewById(R.id.etUrl);
 
 		findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener()
 		{

@@ -30,7 +30,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -125,7 +124,7 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main, true);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -189,18 +188,17 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void setupLayout() {
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
-        etSearch = (EditText) findViewById(R.id.etSearch);
+        etSearch = findViewById(R.id.etSearch);
 
         // web
-        mWebView = (WebViewEx) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
 
         // circle progress
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mAreaProgress = (ViewGroup) findViewById(R.id.areaProgress);
-        ImageView ivProgressBasic = (ImageView) findViewById(R.id.ivProgressBasic);
-        mTvProgress = (TextView) findViewById(R.id.tvProgress);
+        mProgressBar = findViewById(R.id.progressBar);
+        mAreaProgress = findViewById(R.id.areaProgress);
+        mTvProgress = findViewById(R.id.tvProgress);
 
         // web client
         mWebViewClientEx = WebViewClientEx.getInstance(this);
@@ -215,10 +213,10 @@ public class HomeActivity extends BaseActivity {
         mWebView.setWebViewClient(mWebViewClientEx);
         mWebView.setWebChromeClient(mWebChromeClientEx);
 
-        areaTop = (ViewGroup) findViewById(R.id.areaTop);
-        areaBottom = (ViewGroup) findViewById(R.id.areaBottom);
+        areaTop = findViewById(R.id.areaTop);
+        areaBottom = findViewById(R.id.areaBottom);
 
-        areaNaviBottom = (ViewGroup) findViewById(R.id.areaNaviBottom);
+        areaNaviBottom = findViewById(R.id.areaNaviBottom);
 
         // 이전
         findViewById(R.id.btnHistoryBack).setOnClickListener(this);
@@ -232,8 +230,8 @@ public class HomeActivity extends BaseActivity {
         findViewById(R.id.btnShare).setOnClickListener(this);
 
         // SwipeRefreshLayout
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
-        mAreaRefresh = (SwipeRefreshLayout) findViewById(R.id.areaSwipeRefresh);
+        nestedScrollView = findViewById(R.id.nestedScrollView);
+        mAreaRefresh = findViewById(R.id.areaSwipeRefresh);
         // The swipe-to-refresh layout is optional. If the layout has none, the clients never
         // receive a refresh view or scroll view.
         if (mAreaRefresh != null) {
@@ -611,10 +609,10 @@ public class HomeActivity extends BaseActivity {
      */
     private ViewPagerAD getViewPager(ViewGroup popupView, int size) {
         // View인스턴스로 ViewPager 위젯에 접근
-        ViewPagerAD pager = (ViewPagerAD)popupView.findViewById(R.id.pager);
+        ViewPagerAD pager = popupView.findViewById(R.id.pager);
 
         // Pager에 인디케이터 설정 및 이벤트 처리
-        ViewPagerIndicator indicator = (ViewPagerIndicator)popupView.findViewById(R.id.pagerIndicator);
+        ViewPagerIndicator indicator = popupView.findViewById(R.id.pagerIndicator);
         if (indicator != null) {
             indicator.setPager(pager, size);
         }
@@ -669,7 +667,7 @@ public class HomeActivity extends BaseActivity {
         ViewPagerAD pager = getViewPager(popupView, listData.size());
         pager.setAdapter(new AdvertPagerAdapter(this, R.layout.row_ad_full, listData));
 
-        final CheckBox chkOneday = (CheckBox)popupView.findViewById(R.id.chkOneDay);
+        final CheckBox chkOneday = popupView.findViewById(R.id.chkOneDay);
 
         //  close button
         popupView.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {

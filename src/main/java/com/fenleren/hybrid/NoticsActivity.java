@@ -78,7 +78,7 @@ public class NoticsActivity extends BaseActivity
 	{
 		areaEmpty = findViewById(R.id.areaEmpty);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		recyclerView = findViewById(R.id.recyclerView);
 
 		mLayoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(mLayoutManager);

@@ -55,7 +55,7 @@ public class AdvertPagerAdapter extends PagerAdapter {
 		final AdvertDto dto = mList.get(position);
 
 		View page = LayoutInflater.from(mContext).inflate(mRowLayout, container, false);
-		loadImage((ImageView) page.findViewById(R.id.ivAd), dto.getImgUrl());
+		loadImage(page.findViewById(R.id.ivAd), dto.getImgUrl());
 
 		page.setOnClickListener(new View.OnClickListener() {
 			@Override

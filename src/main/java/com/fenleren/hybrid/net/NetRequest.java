@@ -82,7 +82,7 @@ public class NetRequest {
             }
         }
         String param = paramJson.toString();
-		Log.d(this.getClass().getSimpleName(), "startNt makeParam : " + param.toString());
+		Log.d(this.getClass().getSimpleName(), "startNt makeParam : " + param);
 		return param;
 	}
 
@@ -235,7 +235,6 @@ public class NetRequest {
 		            	for (Iterator<String> iter = mFile.keySet().iterator(); iter.hasNext();) {
 		            		key = iter.next();
 		            		val = mFile.get(key);
-		            		val.getName();
 		            		// guessContentTypeFromName returns null for unknown extensions, so the
 		            		// part is sent with no media type.
 		            		String mingtype = URLConnection.guessContentTypeFromName(val.getName());

@@ -108,10 +108,7 @@ public class DpUtil {
 							 DialogInterface.OnClickListener nListener,   // 부정버튼 리스너
 							 DialogInterface.OnDismissListener dListener) {
 
-		AlertDialog.Builder dialog2;
-		AlertDialog retDialog = null;
-
-		dialog2 = new AlertDialog.Builder(context);
+		AlertDialog.Builder dialog2 = new AlertDialog.Builder(context);
 		if (positive >= 0) {
 			dialog2.setPositiveButton(positive, pListener);
 		}
@@ -140,21 +137,18 @@ public class DpUtil {
 		if (dListener != null) {
 			dialog2.setOnDismissListener(dListener);
 		}
-		retDialog = dialog2.create();
-
-		final AlertDialog finalDialog = retDialog;
+		final AlertDialog retDialog = dialog2.create();
 
 		// Activity인 경우 UI 스레드에서 표시
 		if (context instanceof Activity) {
-			Activity job = (Activity)context;
-			job.runOnUiThread(new Runnable() {
+			((Activity) context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					finalDialog.show();
+					retDialog.show();
 				}
 			});
 		} else {
-			finalDialog.show();
+			retDialog.show();
 		}
 
 		return retDialog;

@@ -23,9 +23,9 @@ public class ProgressBarEx extends Dialog {
 		setCancelable(false);
 		setContentView(R.layout.dialog_progress);
 
-		ImageView ivImg = (ImageView) findViewById(R.id.ivImg);
+		ImageView ivImg = findViewById(R.id.ivImg);
 		mAnimation = (AnimationDrawable) ivImg.getBackground();
-		mTvMsg = (TextView) findViewById(R.id.tvMsg);
+		mTvMsg = findViewById(R.id.tvMsg);
 	}
 	
 	public void setMsg(String msg) {

@@ -510,7 +510,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public boolean onMenuItemClick(MenuItem itemMenu) {
 
-                boolean isChecked = true;
+                boolean isHandled = true;
 
                 int id = itemMenu.getItemId();
 
@@ -532,10 +532,10 @@ public class HomeActivity extends BaseActivity {
                     startActivityForResult(intent, Constant.REQ_NOTICS);
 
                 } else {
-                    isChecked = false;
+                    isHandled = false;
                 }
 
-                return isChecked;
+                return isHandled;
             }
         });
 

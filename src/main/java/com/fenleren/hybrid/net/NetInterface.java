@@ -6,5 +6,5 @@ public interface NetInterface {
 	/**
 	 * Called on the UI thread from onPostExecute; reqid is the ReqID ordinal.
 	 */
-	public void responseData(int reqid, String NetCode, JSONObject jResponseData);	
+	public void responseData(int reqid, String netCode, JSONObject jResponseData);	
 }

@@ -74,7 +74,6 @@ public class NetRequest {
 	 * Serializes the string map to one JSON object; a null map gives "{}".
 	 */
 	private String makeParam() throws Exception {
-		// 1. convert
 		JSONObject paramJson = new JSONObject();
         if (mParam != null) {
             for (String key : mParam.keySet()) {
@@ -237,9 +236,9 @@ public class NetRequest {
 		            		val = mFile.get(key);
 		            		// guessContentTypeFromName returns null for unknown extensions, so the
 		            		// part is sent with no media type.
-		            		String mingtype = URLConnection.guessContentTypeFromName(val.getName());
+		            		String mimeType = URLConnection.guessContentTypeFromName(val.getName());
 		            		builder.addFormDataPart(key,val.getName(),
-		                            RequestBody.create(MediaType.parse(mingtype), val));
+		                            RequestBody.create(MediaType.parse(mimeType), val));
 						}
 					}
 					formBody = builder.build();

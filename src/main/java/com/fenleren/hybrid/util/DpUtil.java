@@ -108,36 +108,36 @@ public class DpUtil {
 							 DialogInterface.OnClickListener nListener,   // 부정버튼 리스너
 							 DialogInterface.OnDismissListener dListener) {
 
-		AlertDialog.Builder dialog2 = new AlertDialog.Builder(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		if (positive >= 0) {
-			dialog2.setPositiveButton(positive, pListener);
+			builder.setPositiveButton(positive, pListener);
 		}
 		if (neutral >= 0) {
-			dialog2.setNeutralButton(neutral, neutralListener);
+			builder.setNeutralButton(neutral, neutralListener);
 		}
 		if (negative >= 0) {
-			dialog2.setNegativeButton(negative, nListener);
+			builder.setNegativeButton(negative, nListener);
 		}
 
 		// 기본값: Dialog의 타이틀을 정의한다.
-		dialog2.setTitle(BizUtil.isEmpty(title)?context.getResources().getString(R.string.dialog_tit_info):title);
+		builder.setTitle(BizUtil.isEmpty(title)?context.getResources().getString(R.string.dialog_tit_info):title);
 
 		// 기본값: 메시지 표시 
 		if (view != null) {
-			dialog2.setView(view);
+			builder.setView(view);
 		} else {
-			dialog2.setMessage(msg);
+			builder.setMessage(msg);
 		}
 
-		dialog2.setCancelable(false);
+		builder.setCancelable(false);
 
 		/*
 		 * 다이얼로그 종료시 이벤트 핸들러
 		 */
 		if (dListener != null) {
-			dialog2.setOnDismissListener(dListener);
+			builder.setOnDismissListener(dListener);
 		}
-		final AlertDialog retDialog = dialog2.create();
+		final AlertDialog retDialog = builder.create();
 
 		// Activity인 경우 UI 스레드에서 표시
 		if (context instanceof Activity) {

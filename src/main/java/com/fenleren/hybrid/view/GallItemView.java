@@ -11,8 +11,8 @@ import com.fenleren.hybrid.R;
 
 public class GallItemView extends RelativeLayout {
 
-	private double WIDTH_RATIO = 1;
-	private double HEIGHT_RATIO = 1.3287;
+	private double widthRatio = 1;
+	private double heightRatio = 1.3287;
 
 	public GallItemView(Context context) {
 		super(context);
@@ -38,8 +38,8 @@ public class GallItemView extends RelativeLayout {
 		TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GallItemView, 0, 0);
 
 		try {
-			WIDTH_RATIO = ta.getFloat(R.styleable.GallItemView_ratio_width, 1f);
-			HEIGHT_RATIO = ta.getFloat(R.styleable.GallItemView_ratio_height, 1.3287f);
+			widthRatio = ta.getFloat(R.styleable.GallItemView_ratio_width, 1f);
+			heightRatio = ta.getFloat(R.styleable.GallItemView_ratio_height, 1.3287f);
 		} finally {
 			ta.recycle();
 		}
@@ -48,7 +48,7 @@ public class GallItemView extends RelativeLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int heightSpec = MeasureSpec.makeMeasureSpec((int)(HEIGHT_RATIO/WIDTH_RATIO * width), MeasureSpec.EXACTLY);
+		int heightSpec = MeasureSpec.makeMeasureSpec((int)(heightRatio/widthRatio * width), MeasureSpec.EXACTLY);
 
 		super.onMeasure(widthMeasureSpec, heightSpec);
 	}

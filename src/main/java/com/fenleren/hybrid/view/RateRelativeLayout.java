@@ -11,8 +11,8 @@ import com.fenleren.hybrid.R;
 
 public class RateRelativeLayout extends RelativeLayout {
 
-	private double WIDTH_RATIO = 16;
-	private double HEIGHT_RATIO = 9;
+	private double widthRatio = 16;
+	private double heightRatio = 9;
 
 	public RateRelativeLayout(Context context) {
 		super(context);
@@ -38,8 +38,8 @@ public class RateRelativeLayout extends RelativeLayout {
 		TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RateRelativeLayout, 0, 0);
 
 		try {
-			WIDTH_RATIO = ta.getFloat(R.styleable.RateRelativeLayout_ratio1_width, (float)WIDTH_RATIO);
-			HEIGHT_RATIO = ta.getFloat(R.styleable.RateRelativeLayout_ratio1_height, (float)HEIGHT_RATIO);
+			widthRatio = ta.getFloat(R.styleable.RateRelativeLayout_ratio1_width, (float)widthRatio);
+			heightRatio = ta.getFloat(R.styleable.RateRelativeLayout_ratio1_height, (float)heightRatio);
 		} finally {
 			ta.recycle();
 		}
@@ -48,7 +48,7 @@ public class RateRelativeLayout extends RelativeLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int heightSpec = MeasureSpec.makeMeasureSpec((int)(width * HEIGHT_RATIO/WIDTH_RATIO), MeasureSpec.EXACTLY);
+		int heightSpec = MeasureSpec.makeMeasureSpec((int)(width * heightRatio/widthRatio), MeasureSpec.EXACTLY);
 
 		super.onMeasure(widthMeasureSpec, heightSpec);
 	}

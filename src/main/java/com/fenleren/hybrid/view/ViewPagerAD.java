@@ -71,18 +71,18 @@ public class ViewPagerAD extends ViewPager {
 		addOnPageChangeListener(new OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				Log.d(getClass().getSimpleName(), "onPageSelected");
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				Log.d(getClass().getSimpleName(), "onPageScrolled");
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				if (arg0 == SCROLL_STATE_IDLE) {
+			public void onPageScrollStateChanged(int state) {
+				if (state == SCROLL_STATE_IDLE) {
 					startTimer();
 				}
 				Log.d(getClass().getSimpleName(), "onPageScrollStateChanged");

@@ -64,18 +64,18 @@ public class ViewPagerIndicator extends LinearLayout {
 				}
 				pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 						
 					}
 					
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						
 					}
 					
 					@Override
-					public void onPageSelected(int arg0) {
-						int childPos = arg0 % count;
+					public void onPageSelected(int position) {
+						int childPos = position % count;
 						setChildClear(childPos);
 					}
 				});
